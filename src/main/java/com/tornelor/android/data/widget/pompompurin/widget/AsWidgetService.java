@@ -651,7 +651,7 @@ public class AsWidgetService extends Service {
     private void setViewIntent(int widgetId, RemoteViews remoteViews) {
         Log.d(TAG, "setViewIntent : widgetId is " + widgetId);
 
-        Intent baseIntent = new Intent();
+        Intent baseIntent = new Intent(mContext, AsWidgetService.class);
         baseIntent.setAction(ACTION_SEARCH_WIDGET_BASE);
         baseIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         // The widget id as request code keeps each widget's PendingIntents apart, since extras are
@@ -660,25 +660,25 @@ public class AsWidgetService extends Service {
         PendingIntent basePendingIntent = PendingIntent.getService(mContext, widgetId, baseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.search_widget_base_layout, basePendingIntent);
 
-        Intent iconIntent = new Intent();
+        Intent iconIntent = new Intent(mContext, AsWidgetService.class);
         iconIntent.setAction(ACTION_SEARCH_WIDGET_ICON);
         iconIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         PendingIntent iconpPendingIntent = PendingIntent.getService(mContext, widgetId, iconIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.search_widget_icon, iconpPendingIntent);
 
-        Intent mikeIntent = new Intent();
+        Intent mikeIntent = new Intent(mContext, AsWidgetService.class);
         mikeIntent.setAction(ACTION_SEARCH_WIDGET_VOICE);
         mikeIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         PendingIntent mikePendingIntent = PendingIntent.getService(mContext, widgetId, mikeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.search_widget_mike_image, mikePendingIntent);
 
-        Intent batchIcontapIntent = new Intent();
+        Intent batchIcontapIntent = new Intent(mContext, AsWidgetService.class);
         batchIcontapIntent.setAction(ACTION_SEARCH_WIDGET_TAP);
         batchIcontapIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         PendingIntent batchIcontapPendingIntent = PendingIntent.getService(mContext, widgetId, batchIcontapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.search_widget_batch_icon_tap, batchIcontapPendingIntent);
 
-        Intent batchIconnewIntent = new Intent();
+        Intent batchIconnewIntent = new Intent(mContext, AsWidgetService.class);
         batchIconnewIntent.setAction(ACTION_SEARCH_WIDGET_NEW);
         batchIconnewIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         PendingIntent batchIconnewPendingIntent = PendingIntent.getService(mContext, widgetId, batchIconnewIntent, PendingIntent.FLAG_UPDATE_CURRENT);

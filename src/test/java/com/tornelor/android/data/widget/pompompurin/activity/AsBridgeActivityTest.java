@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -74,12 +73,7 @@ public class AsBridgeActivityTest {
 
 	@Test
 	public void launchWithDataOpensTheSearchScreenAtOnce() {
-		Context context = Support.context();
-		SQLiteDatabase db = new AsDbHelper(context).getWritableDatabase();
-		AsDbAccess.createThemeInfo(context, db);
-		AsDbAccess.createWidgetDataInfo(context, db);
-		AsDbAccess.createSearchDataInfo(context, db);
-		db.close();
+		Support.createDefaultData();
 		Support.installPackage(Support.THEME_WIDGET);
 
 		Activity bridge = Support.launch();
