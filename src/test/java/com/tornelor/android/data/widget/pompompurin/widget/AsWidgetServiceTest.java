@@ -23,6 +23,11 @@ import com.tornelor.android.data.widget.pompompurin.WidgetHost;
 import com.tornelor.android.data.widget.pompompurin.activity.AsBridgeActivity;
 import com.tornelor.android.data.widget.pompompurin.database.AsDbAccess;
 
+import java.util.Set;
+
+import newwidget.NewWidgetServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +44,24 @@ public class AsWidgetServiceTest {
 	/** Theme 1's placeholder colour; its pressed images are darker shades of it. */
 	private static final int[] THEME_1 = { 245, 200, 66 };
 
+	private static final String NEW_APP = "com.example.newapp";
+
 	private final Application app = (Application) Support.context();
 	private AsWidgetService service;
+	private NewWidgetServer server;
 
 	@Before
 	public void setUp() {
 		WidgetHost.baseColours.clear();
 		Support.installPackage(Support.THEME_WIDGET);
 		service = Robolectric.buildService(AsWidgetService.class).create().get();
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	private static int theme1(double factor) {
@@ -110,6 +125,30 @@ public class AsWidgetServiceTest {
 	/** The first image drawn on the base after a press: the pressed image. */
 	private static int pressedColour() {
 		return WidgetHost.baseColours.get(0);
+	}
+
+	/** Status 0 with the given server time and register time, and two widgets placed. */
+	private void checkDueAt(int serverTime, String registerTime) {
+		Support.createDefaultData();
+		placeWidget(3);
+		placeWidget(4);
+		AsDbAccess.updateBatchController(app, new TableBatchController(0, 0, serverTime, registerTime, ""));
+	}
+
+	/** The widget host's update of widget 3, waiting for the new-widget check that it may start. */
+	private void updateAndAwaitCheck() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		update(3);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread)) {
+				thread.join(10000);
+			}
+		}
+	}
+
+	private static String controller() {
+		TableBatchController c = AsDbAccess.getBatchController(Support.context());
+		return c.mBatchStatus + " " + c.mServerRegisterTime + " " + c.mNewPackageName;
 	}
 
 	/** Presses a view of the widget and returns the screen that the bridge then opens. */
@@ -251,5 +290,52 @@ public class AsWidgetServiceTest {
 		assertEquals(0, count("control", null));
 		assertEquals(0, count("setup_widget", null));
 		assertEquals(0, count("setup_widget_batch_data_info", null));
+	}
+
+	@Test
+	public void newWidgetCheckShowsTheNewBadgeOnEveryWidget() throws Exception {
+		server = new NewWidgetServer(NewWidgetServer.PATH, NEW_APP, "2026-12-01 10:00:00");
+		checkDueAt(0, "");
+		updateAndAwaitCheck();
+		assertEquals("2 2026-12-01 10:00:00 " + NEW_APP, controller());
+		assertEquals(View.VISIBLE, Support.widgetView(3, R.id.search_widget_batch_icon_new).getVisibility());
+		assertEquals(View.VISIBLE, Support.widgetView(4, R.id.search_widget_batch_icon_new).getVisibility());
+	}
+
+	@Test
+	public void anInstalledOrAlreadySeenAppShowsNoNewBadge() throws Exception {
+		server = new NewWidgetServer(NewWidgetServer.PATH, NEW_APP, "2026-12-01 10:00:00");
+		Support.installPackage(NEW_APP);
+		checkDueAt(0, "");
+		updateAndAwaitCheck();
+		assertEquals("0 2026-12-01 10:00:00 " + NEW_APP, controller());
+		assertTrue(AsDbAccess.getBatchController(app).mServerUpdateTime > 0);
+
+		shadowOf(app.getPackageManager()).removePackage(NEW_APP);
+		AsDbAccess.updateBatchController(app, new TableBatchController(0, 0, 1, "", ""));
+		updateAndAwaitCheck();
+		assertEquals("0 2026-12-01 10:00:00 " + NEW_APP, controller());
+	}
+
+	@Test
+	public void theCheckWaits85500SecondsAfterTheLastServerTime() throws Exception {
+		server = new NewWidgetServer(NewWidgetServer.PATH, NEW_APP, null);
+		checkDueAt(AsUtils.getCurrentTimeSec() - 85400, "");
+		updateAndAwaitCheck();
+		assertEquals("0  ", controller());
+		AsDbAccess.updateBatchController(app, new TableBatchController(0, 0, AsUtils.getCurrentTimeSec() - 85500, "", ""));
+		updateAndAwaitCheck();
+		assertEquals(2, batchStatus());
+	}
+
+	@Test
+	public void noServerOrA404ChangesNothing() throws Exception {
+		checkDueAt(0, "");
+		updateAndAwaitCheck();
+		assertEquals("0  ", controller());
+		server = new NewWidgetServer("/elsewhere", NEW_APP, null);
+		updateAndAwaitCheck();
+		assertEquals("0  ", controller());
+		assertEquals(View.GONE, Support.widgetView(3, R.id.search_widget_batch_icon_new).getVisibility());
 	}
 }
