@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the new-widget server behind the string new_widget_url, which can't be had here.
+ * A JDK HTTP server on loopback that answers a GET of its path with the newest registered app as
+ * the JSON object {"Register_time": ..., "Package": ...}, and 404 for any other path.
+ *
+ * Start: java -cp target/classes newwidget.NewWidgetServer PACKAGE [REGISTER_TIME]
+ */
 package newwidget;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,13 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/**
- * Stand-in for the new-widget server behind the string new_widget_url, which can't be had here.
- * A JDK HTTP server on loopback that answers a GET of its path with the newest registered app as
- * the JSON object {"Register_time": ..., "Package": ...}, and 404 for any other path.
- *
- * Start: java -cp target/classes newwidget.NewWidgetServer PACKAGE [REGISTER_TIME]
- */
 public class NewWidgetServer {
 	/** The port and path of new_widget_url. */
 	public static final int PORT = 18765;

@@ -84,7 +84,7 @@ public class AsWidgetServiceTest {
 				new TableBatchController(status, 0, AsUtils.getCurrentTimeSec(), "", ""));
 	}
 
-	/** A widget bound and set up, with the data and batch controller in place. */
+	/** A widget bound in the host and set up as the settings screen does. */
 	private void placeWidget(int widgetId) {
 		Support.bindWidget(widgetId);
 		Support.setUpWidget(widgetId);
