@@ -125,6 +125,14 @@ public final class Support {
 		return values;
 	}
 
+	/** The rows of a table that match the selection, read through AsContentProvider. */
+	public static int count(String table, String selection, String... args) {
+		Cursor cursor = context().getContentResolver().query(uri(table), null, selection, args, null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
 	/** Runs on the service every start of AsWidgetService that the app asked for, in order. */
 	public static void runServiceStarts(AsWidgetService service) {
 		Intent intent;

@@ -22,13 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 public class AsContentProviderTest {
 	private final ContentResolver cr = Support.context().getContentResolver();
 
-	private int count(String table, String selection, String... args) {
-		Cursor cursor = cr.query(Support.uri(table), null, selection, args, null);
-		int count = cursor.getCount();
-		cursor.close();
-		return count;
-	}
-
 	private static ContentValues values(String column, Object value) {
 		ContentValues values = new ContentValues();
 		values.put(column, String.valueOf(value));
@@ -45,7 +38,7 @@ public class AsContentProviderTest {
 				Constants.MATCHER_LIMITED_WIDGET_BATCH_DATA_INFO };
 		for (String table : tables) {
 			assertEquals(table, "aswidget", cr.getType(Support.uri(table)));
-			count(table, null);
+			Support.count(table, null);
 		}
 
 		String[] writable = { "control", "setup_widget", "setup_search", "history", "setup_widget_batch_data_info" };
@@ -53,10 +46,10 @@ public class AsContentProviderTest {
 		for (int i = 0; i < writable.length; i++) {
 			cr.insert(Support.uri(writable[i]), values(column[i], "a"));
 			cr.update(Support.uri(writable[i]), values(column[i], "b"), column[i] + " = ?", new String[] { "a" });
-			assertEquals(writable[i], 1, count(writable[i], column[i] + " = ?", "b"));
+			assertEquals(writable[i], 1, Support.count(writable[i], column[i] + " = ?", "b"));
 		}
 		cr.delete(Support.uri("history"), "search_word = ?", new String[] { "b" });
-		assertEquals(0, count("history", null));
+		assertEquals(0, Support.count("history", null));
 	}
 
 	@Test
@@ -65,8 +58,8 @@ public class AsContentProviderTest {
 				"limited_theme", "limited_widget", "limited_search", "limited_widget_batch_data_info" };
 		int[] rows = { 1, 1, 1, 1, 3, 3, 3, 3 };
 		for (int i = 0; i < seeded.length; i++) {
-			assertEquals(seeded[i], rows[i], count(seeded[i], null));
-			assertEquals(seeded[i], rows[i], count(seeded[i], null));
+			assertEquals(seeded[i], rows[i], Support.count(seeded[i], null));
+			assertEquals(seeded[i], rows[i], Support.count(seeded[i], null));
 		}
 	}
 

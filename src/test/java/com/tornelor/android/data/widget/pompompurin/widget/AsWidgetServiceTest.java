@@ -11,7 +11,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.view.View;
 
@@ -113,13 +112,6 @@ public class AsWidgetServiceTest {
 	private void showTapBadge(int widgetId) {
 		service.onStartCommand(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId), 0, 1);
-	}
-
-	private static int count(String table, String selection, String... args) {
-		Cursor cursor = Support.context().getContentResolver().query(Support.uri(table), null, selection, args, null);
-		int count = cursor.getCount();
-		cursor.close();
-		return count;
 	}
 
 	/** The first image drawn on the base after a press: the pressed image. */
@@ -279,17 +271,17 @@ public class AsWidgetServiceTest {
 		new AsWidgetProvider().onDeleted(app, new int[] { 3 });
 		Support.runServiceStarts(service);
 		assertNotNull(shadowOf(app).getNextStoppedService());
-		assertEquals(0, count("control", "widget_id = 3"));
-		assertEquals(0, count("history", "widget_id = 3"));
-		assertEquals(1, count("history", "widget_id = 4"));
-		assertEquals(1, count("setup_widget", null));
-		assertEquals(1, count("setup_widget_batch_data_info", null));
+		assertEquals(0, Support.count("control", "widget_id = 3"));
+		assertEquals(0, Support.count("history", "widget_id = 3"));
+		assertEquals(1, Support.count("history", "widget_id = 4"));
+		assertEquals(1, Support.count("setup_widget", null));
+		assertEquals(1, Support.count("setup_widget_batch_data_info", null));
 
 		new AsWidgetProvider().onDeleted(app, new int[] { 4 });
 		Support.runServiceStarts(service);
-		assertEquals(0, count("control", null));
-		assertEquals(0, count("setup_widget", null));
-		assertEquals(0, count("setup_widget_batch_data_info", null));
+		assertEquals(0, Support.count("control", null));
+		assertEquals(0, Support.count("setup_widget", null));
+		assertEquals(0, Support.count("setup_widget_batch_data_info", null));
 	}
 
 	@Test
