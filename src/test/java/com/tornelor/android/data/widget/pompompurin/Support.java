@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** What the tests and the start share: the theme widget app's package, and runs as the launcher starts the app. */
+/** What the tests and the start share: the theme widget app's part, the widget host's part, and runs as the launcher starts the app. */
 public final class Support {
 	public static final String THEME_WIDGET = "com.tornelor.android.themewidget";
 	public static final String PROVIDER = "com.tornelor.android.data.widget.pompompurin.aswidget/";

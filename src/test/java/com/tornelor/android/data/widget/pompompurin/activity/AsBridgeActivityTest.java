@@ -42,7 +42,6 @@ public class AsBridgeActivityTest {
 
 	@Test
 	public void baiduMarketOpensItsOwnUrl() throws Exception {
-		Support.context().getPackageManager().getApplicationInfo(PKG, 0);
 		shadowOf(Support.context().getPackageManager()).getInternalMutablePackageInfo(PKG)
 				.applicationInfo.metaData.putString(Constants.META_DATA_MARKET, Constants.MARKET_NAME_BAIDU);
 		assertEquals("http://shouji.baidu.com/", tapInstallOk().getDataString());
