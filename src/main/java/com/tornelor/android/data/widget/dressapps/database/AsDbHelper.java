@@ -2,6 +2,7 @@ package com.tornelor.android.data.widget.dressapps.database;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -61,9 +62,10 @@ public class AsDbHelper extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Exception e) {
-			// A failure is only logged. Statements already run stay, and the version is still
-			// recorded, so onCreate does not run again for this file.
+			// A failure is logged and thrown on, so the open fails, the statements already run are
+			// rolled back and no version is recorded: onCreate runs again on the next open.
 			Log.e(TAG, "onCreate : Exception is " + e.getLocalizedMessage());
+			throw new SQLException("onCreate : " + e.getLocalizedMessage(), e);
 		}
 	}
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -105,5 +107,23 @@ public class AsContentProviderTest {
 			cursor.close();
 		}
 		db.close();
+	}
+
+	@Test
+	public void aSchemaStatementThatFailsLeavesNoVersionSoTheNextOpenCreatesAgain() {
+		Context context = Support.context();
+		SQLiteDatabase db = context.openOrCreateDatabase("AsWidget.sqlite", Context.MODE_PRIVATE, null);
+		db.execSQL("CREATE TABLE " + Constants.TABLE_BATCH_CONTROLLER + " (_id INTEGER)");
+		db.close();
+		try {
+			new AsDbHelper(context).getWritableDatabase();
+			fail("the failed schema was recorded");
+		} catch (SQLException expected) {
+		}
+		db = context.openOrCreateDatabase("AsWidget.sqlite", Context.MODE_PRIVATE, null);
+		assertEquals(0, db.getVersion());
+		db.execSQL("DROP TABLE " + Constants.TABLE_BATCH_CONTROLLER);
+		db.close();
+		assertEquals(3, Support.count("limited_theme", null));
 	}
 }
