@@ -406,13 +406,13 @@ public class AsWidgetService extends Service {
     private void showNewIcon(AppWidgetManager manager, RemoteViews remoteViews) {
         Log.d(TAG, "showNewIcon: ");
 
-        Bitmap iconBitmap = null;
         Bitmap scale = null;
         Options mOptions = new Options();
 
         List<TableControlInfo> list = AsDbAccess.getControlInfo(mContext);
         Log.v(TAG, "showNewIcon: controlInfoList.size() " + list.size());
         for (int i = 0; i < list.size(); i++) {
+            Bitmap iconBitmap = null;
             String provider = list.get(i).mProviderNameBase;
             int widgetId = list.get(i).mWidgetId;
             Log.v(TAG, "showNewIcon: provider " + provider);
@@ -425,6 +425,7 @@ public class AsWidgetService extends Service {
             // is reused for every widget in the control list.
             if (null != tableBatchDataInfo && tableBatchDataInfo.mNewBatch != null) {
                 scale = getBitmapData(tableBatchDataInfo.mNewBatch, 300, 80);
+                remoteViews.setViewVisibility(R.id.search_widget_batch_icon_new, View.GONE);
             } else if (null != tableBatchDataInfo && tableBatchDataInfo.mNewIconBatch != null) {
                 TableWidgetDataInfo tableWidgetDataInfo = AsDbAccess.getSetupWidgetInfo(mContext, provider);
                 scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, 300, 80);
@@ -626,8 +627,8 @@ public class AsWidgetService extends Service {
         Bitmap scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, 300, 80);
         remoteViews.setImageViewBitmap(R.id.search_widget_base_layout, scale);
         TableBatchController tableBatchController = AsDbAccess.getBatchController(mContext);
-        Log.v(TAG, "updateWidget : mBatchStatus " + tableBatchController.mBatchStatus);
         if (null != tableBatchController) {
+            Log.v(TAG, "updateWidget : mBatchStatus " + tableBatchController.mBatchStatus);
             // Status 0 hides both badges; status 2 below redraws the new badge on every widget in
             // the control list.
             if (tableBatchController.mBatchStatus == 0) {
