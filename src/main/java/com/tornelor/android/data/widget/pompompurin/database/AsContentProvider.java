@@ -1,6 +1,7 @@
 package com.tornelor.android.data.widget.pompompurin.database;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -245,11 +246,15 @@ public class AsContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
+		Uri ret = null;
 		if (tbl_name != null) {
-			mDatabase.insert(tbl_name, null, values);
+			long rowId = mDatabase.insert(tbl_name, null, values);
+			if (rowId != -1) {
+				ret = ContentUris.withAppendedId(uri, rowId);
+			}
 		}
 
-		return null;
+		return ret;
 	}
 
 	/**
@@ -276,10 +281,11 @@ public class AsContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
+		int count = 0;
 		if (tbl_name != null) {
-			mDatabase.delete(tbl_name, selection, selectionArgs);
+			count = mDatabase.delete(tbl_name, selection, selectionArgs);
 		}
-		return 0;
+		return count;
 	}
 
 	/**
@@ -323,9 +329,10 @@ public class AsContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
+		int count = 0;
 		if (tbl_name != null) {
-			mDatabase.update(tbl_name, values, selection, selectionArgs);
+			count = mDatabase.update(tbl_name, values, selection, selectionArgs);
 		}
-		return 0;
+		return count;
 	}
 }
