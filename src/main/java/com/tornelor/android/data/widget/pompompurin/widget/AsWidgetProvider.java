@@ -51,12 +51,12 @@ public class AsWidgetProvider extends AppWidgetProvider {
 		} else if (AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(action)) {
 		} else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
 
-			int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+			int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.search_widget);
 
 			Log.v(TAG, "onReceive : call updateAppWidget()");
-			appWidgetManager.updateAppWidget(appWidgetId, views);
+			appWidgetManager.updateAppWidget(appWidgetIds, views);
 		}
 		super.onReceive(context, intent);
 	}
