@@ -347,6 +347,8 @@ public class AsBridgeActivity extends Activity {
 				&& cursorCnotrol.getCount() == 0) {
 			setWidget(pkgName, cursorWidget, cr);
 			setSearch(pkgName, cursorSearch, cr);
+		}
+		if (cursorCnotrol != null) {
 			cursorCnotrol.close();
 		}
 		cursorCnotrol = cr.query(
