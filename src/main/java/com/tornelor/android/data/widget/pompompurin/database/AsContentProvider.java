@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.tornelor.android.data.widget.dressapps.database.AsDbHelper;
 import com.tornelor.android.data.widget.dressapps.util.AsUtils;
+import com.tornelor.android.data.widget.dressapps.util.Constants;
 import com.tornelor.android.data.widget.dressapps.util.Log;
 
 /**
@@ -24,46 +25,46 @@ public class AsContentProvider extends ContentProvider {
 	/**
 	 * ContentProviderのauthority.
 	 */
-	private static final String PERMISSION_NAME = "com.tornelor.android.data.widget.pompompurin.aswidget";
+	private static final String AUTHORITY = "com.tornelor.android.data.widget.pompompurin.aswidget";
 
 	private static final UriMatcher mUriMatcher;
 	static {
 		// 一致しないURIは UriMatcher.NO_MATCH を返す
-		mUriMatcher = new UriMatcher(-1);
+		mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		// 0はルート
-		mUriMatcher.addURI(PERMISSION_NAME, "/", 0);
+		mUriMatcher.addURI(AUTHORITY, "/", Constants.MATCHER_DEFAULT_NUM);
 		// 1はメインテーブルへすべてのtuplesアクセス
-		mUriMatcher.addURI(PERMISSION_NAME, "theme", 1);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_THEME, Constants.MATCHER_THEME_NUM);
 		// 2はメインテーブルへすべてのtuplesアクセス
-		mUriMatcher.addURI(PERMISSION_NAME, "widget", 2);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_WIDGET, Constants.MATCHER_WIDGET_NUM);
 		// 3はサブテーブルへすべてのtuplesアクセス
-		mUriMatcher.addURI(PERMISSION_NAME, "search", 3);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_SEARCH, Constants.MATCHER_SEARCH_NUM);
 		// 4はサブテーブルへすべてのtuplesアクセス
-		mUriMatcher.addURI(PERMISSION_NAME, "control", 4);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_CONTROL, Constants.MATCHER_CONTROL_NUM);
 		// 5はサブテーブルへすべてのtuplesアクセス
-		mUriMatcher.addURI(PERMISSION_NAME, "setup_widget", 5);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_SETUP_WIDGET, Constants.MATCHER_SETUP_WIDGET_NUM);
 		// 6はサブテーブルへすべてのtuplesアクセス
-		mUriMatcher.addURI(PERMISSION_NAME, "setup_search", 6);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_SETUP_SEARCH, Constants.MATCHER_SETUP_SEARCH_NUM);
 		// Search History
-		mUriMatcher.addURI(PERMISSION_NAME, "history", 7);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_HISTORY, Constants.MATCHER_HISTORY_NUM);
 		// Batch Controller Table
-		mUriMatcher.addURI(PERMISSION_NAME, "batch_controller", 8);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_BATCH_CONTROLLER, Constants.MATCHER_BATCH_CONTROLLER_NUM);
 		// Batch Data Info Table
-		mUriMatcher.addURI(PERMISSION_NAME, "widget_batch_data_info", 9);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_WIDGET_BATCH_DATA_INFO, Constants.MATCHER_WIDGET_BATCH_DATA_INFO_NUM);
 		// Setup Batch Data Info Table
-		mUriMatcher.addURI(PERMISSION_NAME, "setup_widget_batch_data_info", 10);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_SETUP_WIDGET_BATCH_DATA_INFO, Constants.MATCHER_SETUP_WIDGET_BATCH_DATA_INFO_NUM);
 
 		// 11は制限メインテーブルへすべてのtuplesアクセス
-		mUriMatcher.addURI(PERMISSION_NAME, "limited_theme", 11);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_LIMITED_THEME, Constants.MATCHER_LIMITED_THEME_NUM);
 
 		// 12は制限メインテーブルへすべてのtuplesアクセス
-		mUriMatcher.addURI(PERMISSION_NAME, "limited_widget", 12);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_LIMITED_WIDGET, Constants.MATCHER_LIMITED_WIDGET_NUM);
 
 		// 13は制限サブテーブルへすべてのtuplesアクセス
-		mUriMatcher.addURI(PERMISSION_NAME, "limited_search", 13);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_LIMITED_SEARCH, Constants.MATCHER_LIMITED_SEARCH_NUM);
 
 		// 14は制限Batch Data Info Tableへすべてのtuplesアクセス
-		mUriMatcher.addURI(PERMISSION_NAME, "limited_widget_batch_data_info", 14);
+		mUriMatcher.addURI(AUTHORITY, Constants.MATCHER_LIMITED_WIDGET_BATCH_DATA_INFO, Constants.MATCHER_LIMITED_WIDGET_BATCH_DATA_INFO_NUM);
 	}
 
 	private SQLiteDatabase mDatabase;
@@ -95,21 +96,21 @@ public class AsContentProvider extends ContentProvider {
 		Log.v(TAG, "getType : match is " + match);
 
 		switch (match) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
+		case Constants.MATCHER_DEFAULT_NUM:
+		case Constants.MATCHER_THEME_NUM:
+		case Constants.MATCHER_WIDGET_NUM:
+		case Constants.MATCHER_SEARCH_NUM:
+		case Constants.MATCHER_CONTROL_NUM:
+		case Constants.MATCHER_SETUP_WIDGET_NUM:
+		case Constants.MATCHER_SETUP_SEARCH_NUM:
+		case Constants.MATCHER_HISTORY_NUM:
+		case Constants.MATCHER_BATCH_CONTROLLER_NUM:
+		case Constants.MATCHER_WIDGET_BATCH_DATA_INFO_NUM:
+		case Constants.MATCHER_SETUP_WIDGET_BATCH_DATA_INFO_NUM:
+		case Constants.MATCHER_LIMITED_THEME_NUM:
+		case Constants.MATCHER_LIMITED_WIDGET_NUM:
+		case Constants.MATCHER_LIMITED_SEARCH_NUM:
+		case Constants.MATCHER_LIMITED_WIDGET_BATCH_DATA_INFO_NUM:
 			type = "aswidget";
 
 			AsUtils.startPartyTrack(getContext());
@@ -141,55 +142,55 @@ public class AsContentProvider extends ContentProvider {
 
 		switch (mUriMatcher.match(uri)) {
 
-		case 1:
+		case Constants.MATCHER_THEME_NUM:
 			AsDbAccess.createThemeInfo(getContext(), mDatabase);
 			tbl_name = "tbl_theme_info";
 			break;
-		case 2:
+		case Constants.MATCHER_WIDGET_NUM:
 			AsDbAccess.createWidgetDataInfo(getContext(), mDatabase);
 			tbl_name = "tbl_widget_data_info";
 			break;
-		case 3:
+		case Constants.MATCHER_SEARCH_NUM:
 			AsDbAccess.createSearchDataInfo(getContext(), mDatabase);
 			tbl_name = "tbl_search_data_info";
 			break;
-		case 4:
+		case Constants.MATCHER_CONTROL_NUM:
 			tbl_name = "tbl_setup_control_info";
 			break;
-		case 5:
+		case Constants.MATCHER_SETUP_WIDGET_NUM:
 			tbl_name = "tbl_setup_widget_data_info";
 			break;
-		case 6:
+		case Constants.MATCHER_SETUP_SEARCH_NUM:
 			tbl_name = "tbl_setup_search_data_info";
 			break;
-		case 7:
+		case Constants.MATCHER_HISTORY_NUM:
 			tbl_name = "tbl_search_history";
 			break;
 		// Batch Controller Table
-		case 8:
+		case Constants.MATCHER_BATCH_CONTROLLER_NUM:
 			tbl_name = "tbl_batch_controller";
 			break;
-		case 9:
+		case Constants.MATCHER_WIDGET_BATCH_DATA_INFO_NUM:
 			AsDbAccess.createBatchDataInfo(getContext(), mDatabase);
 			tbl_name = "tbl_widget_batch_data_info";
 			break;
-		case 10:
+		case Constants.MATCHER_SETUP_WIDGET_BATCH_DATA_INFO_NUM:
 			tbl_name = "tbl_setup_widget_batch_data_info";
 			break;
-		case 11:
+		case Constants.MATCHER_LIMITED_THEME_NUM:
 			AsDbAccess.createLimitedThemeInfo(getContext(), mDatabase);
 			tbl_name = "tbl_limited_theme_info";
 			break;
-		case 12:
+		case Constants.MATCHER_LIMITED_WIDGET_NUM:
 			AsDbAccess.createLimitedWidgetDataInfo(getContext(), mDatabase);
 			tbl_name = "tbl_limited_widget_data_info";
 			break;
-		case 13:
+		case Constants.MATCHER_LIMITED_SEARCH_NUM:
 			AsDbAccess.createLimitedSearchDataInfo(getContext(), mDatabase);
 			tbl_name = "tbl_limited_search_data_info";
 			break;
 		// Batch Data Info Table
-		case 14:
+		case Constants.MATCHER_LIMITED_WIDGET_BATCH_DATA_INFO_NUM:
 			AsDbAccess.createLimitedBatchDataInfo(getContext(), mDatabase);
 			tbl_name = "tbl_limited_widget_batch_data_info";
 			break;
@@ -223,23 +224,23 @@ public class AsContentProvider extends ContentProvider {
 		switch (mUriMatcher.match(uri)) {
 
 		// setup_controller
-		case 4:
+		case Constants.MATCHER_CONTROL_NUM:
 			tbl_name = "tbl_setup_control_info";
 			break;
 		// setup_widget_data
-		case 5:
+		case Constants.MATCHER_SETUP_WIDGET_NUM:
 			tbl_name = "tbl_setup_widget_data_info";
 			break;
 		// setup_search_data
-		case 6:
+		case Constants.MATCHER_SETUP_SEARCH_NUM:
 			tbl_name = "tbl_setup_search_data_info";
 			break;
 		// search history
-		case 7:
+		case Constants.MATCHER_HISTORY_NUM:
 			tbl_name = "tbl_search_history";
 			break;
 		// Batch Setup Data
-		case 10:
+		case Constants.MATCHER_SETUP_WIDGET_BATCH_DATA_INFO_NUM:
 			tbl_name = "tbl_setup_widget_batch_data_info";
 			break;
 		default:
@@ -274,7 +275,7 @@ public class AsContentProvider extends ContentProvider {
 		switch (mUriMatcher.match(uri)) {
 
 		// search history
-		case 7:
+		case Constants.MATCHER_HISTORY_NUM:
 			tbl_name = "tbl_search_history";
 			break;
 		default:
@@ -306,23 +307,23 @@ public class AsContentProvider extends ContentProvider {
 		switch (mUriMatcher.match(uri)) {
 
 		// setup_controller
-		case 4:
+		case Constants.MATCHER_CONTROL_NUM:
 			tbl_name = "tbl_setup_control_info";
 			break;
 		// setup_widget_data
-		case 5:
+		case Constants.MATCHER_SETUP_WIDGET_NUM:
 			tbl_name = "tbl_setup_widget_data_info";
 			break;
 		// setup_search_data
-		case 6:
+		case Constants.MATCHER_SETUP_SEARCH_NUM:
 			tbl_name = "tbl_setup_search_data_info";
 			break;
 		// search history
-		case 7:
+		case Constants.MATCHER_HISTORY_NUM:
 			tbl_name = "tbl_search_history";
 			break;
 		// Batch Setup Data
-		case 10:
+		case Constants.MATCHER_SETUP_WIDGET_BATCH_DATA_INFO_NUM:
 			tbl_name = "tbl_setup_widget_batch_data_info";
 			break;
 		default:
