@@ -18,6 +18,7 @@ import com.tornelor.android.data.widget.dressapps.database.TableBatchDataInfo;
 import com.tornelor.android.data.widget.dressapps.database.TableControlInfo;
 import com.tornelor.android.data.widget.dressapps.database.TableWidgetDataInfo;
 import com.tornelor.android.data.widget.dressapps.util.AsUtils;
+import com.tornelor.android.data.widget.dressapps.util.Constants;
 import com.tornelor.android.data.widget.dressapps.util.Log;
 import com.tornelor.android.data.widget.pompompurin.R;
 import com.tornelor.android.data.widget.pompompurin.activity.AsBridgeActivity;
@@ -85,7 +86,6 @@ public class AsWidgetService extends Service {
 
         mContext = getApplicationContext();
         int appWidgetId = 0;
-        mContext = getApplicationContext();
         String provider = null;
 
         // Bitmaps from the previous command are recycled here rather than when they are drawn, so
@@ -128,8 +128,8 @@ public class AsWidgetService extends Service {
                     // Batch images are loaded only in status 1 (tap badge) or 2 (new badge); in
                     // status 0 tableBatchDataInfo stays null.
                     if (null != tableBatchController
-                            && ((1 == tableBatchController.mBatchStatus)
-                            || (2 == tableBatchController.mBatchStatus))) {
+                            && ((Constants.BATCH_STATUS_TAP == tableBatchController.mBatchStatus)
+                            || (Constants.BATCH_STATUS_NEW == tableBatchController.mBatchStatus))) {
                         tableBatchDataInfo = AsDbAccess.getSetupBatchInfo(mContext, provider);
                     }
                 }
@@ -158,7 +158,7 @@ public class AsWidgetService extends Service {
                     // The pressed image is drawn only when both the pressed and default images
                     // exist; the activity below starts either way.
                     if (null != pressData && null != defalutData) {
-                        Bitmap scale = getBitmapData(pressData, 300, 80);
+                        Bitmap scale = getBitmapData(pressData, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
                         remoteViews.setImageViewBitmap(imageId, scale);
                         if (null != iconBitmap) {
                             if ("icon_tap" == mType) {
@@ -173,7 +173,7 @@ public class AsWidgetService extends Service {
                     startActivity(appWidgetId);
 
                     if (null != pressData && null != defalutData && null == provider) {
-                        Bitmap scale = getBitmapData(defalutData, 300, 80);
+                        Bitmap scale = getBitmapData(defalutData, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
                         remoteViews.setImageViewBitmap(imageId, scale);
                         mManager.updateAppWidget(appWidgetId, remoteViews);
                         mBitmapArray.add(scale);
@@ -213,7 +213,7 @@ public class AsWidgetService extends Service {
                     Log.v(TAG, "checkTapVisible : ACTION_APPWIDGET_CONFIGURE Count 1");
                     ret = true;
                     //インストール初期は1を設定
-                    TableBatchController param = new TableBatchController(1, AsUtils.getCurrentTimeSec(), 0 , "", "");
+                    TableBatchController param = new TableBatchController(Constants.BATCH_STATUS_TAP, AsUtils.getCurrentTimeSec(), 0 , "", "");
                     AsDbAccess.updateBatchController(mContext, param);
                 }
             }
@@ -228,14 +228,14 @@ public class AsWidgetService extends Service {
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
             if (null != tableBatchController) {
                 Log.v(TAG, "checkNewVisible : mBatchStatus " + tableBatchController.mBatchStatus);
-                if (tableBatchController.mBatchStatus == 0) {
+                if (tableBatchController.mBatchStatus == Constants.BATCH_STATUS_NONE) {
                     // 開始時間 アップデートのタインミングに処理
                     int time = AsUtils.getCurrentTimeSec();
                     Log.v(TAG, "checkNewVisible : currentTime " + time);
                     if (null != tableBatchController) {
-                        // 85500 seconds is 23 h 45 min, so an update sooner than that after the
-                        // stored server update time does not query the server again.
-                        if (time >= tableBatchController.mServerUpdateTime + 85500) {
+                        // One day less a quarter hour: an update sooner than that after the stored
+                        // server update time does not query the server again.
+                        if (time >= tableBatchController.mServerUpdateTime + Constants.ONE_DAY_SECONDS - Constants.QUARTER_HOURS_SECONDS) {
                             ret = true;
                         }
                     }
@@ -292,9 +292,9 @@ public class AsWidgetService extends Service {
                 // stored one. Status 2, which shows the new badge, is written when the package is
                 // absent, empty or equal to the stored name.
                 if (chekcInstallApplication(packageName, tableBatchController)) {
-                    param = new TableBatchController(0, AsUtils.getCurrentTimeSec(), AsUtils.getCurrentTimeSec(), registerTime, packageName);
+                    param = new TableBatchController(Constants.BATCH_STATUS_NONE, AsUtils.getCurrentTimeSec(), AsUtils.getCurrentTimeSec(), registerTime, packageName);
                 } else {
-                    param = new TableBatchController(2, AsUtils.getCurrentTimeSec(), AsUtils.getCurrentTimeSec(), registerTime, packageName);
+                    param = new TableBatchController(Constants.BATCH_STATUS_NEW, AsUtils.getCurrentTimeSec(), AsUtils.getCurrentTimeSec(), registerTime, packageName);
                     ng_flg = true;
                 }
                 AsDbAccess.updateBatchController(mContext, param);
@@ -312,8 +312,7 @@ public class AsWidgetService extends Service {
         // An empty name or the name already stored counts as not installed, without scanning the
         // package list.
         if ((!packageName.equals("")) && !packageName.equals(tableBatchController.mNewPackageName)) {
-            List<ApplicationInfo> packages = null;
-            packages = mContext.getPackageManager().getInstalledApplications(0);
+            List<ApplicationInfo> packages = mContext.getPackageManager().getInstalledApplications(0);
             for (ApplicationInfo info : packages) {
                 if (packageName.equals(info.packageName)) {
                     ret = true;
@@ -370,27 +369,26 @@ public class AsWidgetService extends Service {
         Bitmap iconBitmap = null;
         Bitmap scale = null;
 
-        Options mOptions = new Options();
-        TableBatchDataInfo tableBatchDataInfo = null;
-        tableBatchDataInfo = (AsDbAccess.getSetupBatchInfo(mContext, provider));
+        Options options = new Options();
+        TableBatchDataInfo tableBatchDataInfo = AsDbAccess.getSetupBatchInfo(mContext, provider);
 
         // A full tap banner replaces the base image with no separate icon. Otherwise an 80x80 icon
         // from the batch data, or the bundled default, is laid over the default base.
         if (null != tableBatchDataInfo && tableBatchDataInfo.mTapBatch != null) {
-            scale = getBitmapData(tableBatchDataInfo.mTapBatch, 300, 80);
+            scale = getBitmapData(tableBatchDataInfo.mTapBatch, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
             mBitmapArray.add(scale);
         } else if (null != tableBatchDataInfo && tableBatchDataInfo.mTapIconBatch != null) {
             TableWidgetDataInfo tableWidgetDataInfo = AsDbAccess.getSetupWidgetInfo(mContext, provider);
-            scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, 300, 80);
-            iconBitmap = getBitmapData(tableBatchDataInfo.mTapIconBatch, 80, 80);
+            scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
+            iconBitmap = getBitmapData(tableBatchDataInfo.mTapIconBatch, Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
             mBitmapArray.add(scale);
             mBitmapArray.add(iconBitmap);
         } else {
             TableWidgetDataInfo tableWidgetDataInfo = AsDbAccess.getSetupWidgetInfo(mContext, provider);
-            scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, 300, 80);
+            scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
             Bitmap iconTapBitmap = BitmapFactory.decodeResource(mContext.getResources(),
-                    R.drawable.widget_batch_icon_tap_default, mOptions);
-            iconBitmap = AsUtils.createScale(mContext, iconTapBitmap, 80, 80);
+                    R.drawable.widget_batch_icon_tap_default, options);
+            iconBitmap = AsUtils.createScale(mContext, iconTapBitmap, Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
             mBitmapArray.add(iconTapBitmap);
             mBitmapArray.add(iconBitmap);
         }
@@ -407,7 +405,7 @@ public class AsWidgetService extends Service {
         Log.d(TAG, "showNewIcon: ");
 
         Bitmap scale = null;
-        Options mOptions = new Options();
+        Options options = new Options();
 
         List<TableControlInfo> list = AsDbAccess.getControlInfo(mContext);
         Log.v(TAG, "showNewIcon: controlInfoList.size() " + list.size());
@@ -424,18 +422,18 @@ public class AsWidgetService extends Service {
             // Uses the same three image sources as showTapIcon, for the new badge; one RemoteViews
             // is reused for every widget in the control list.
             if (null != tableBatchDataInfo && tableBatchDataInfo.mNewBatch != null) {
-                scale = getBitmapData(tableBatchDataInfo.mNewBatch, 300, 80);
+                scale = getBitmapData(tableBatchDataInfo.mNewBatch, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
                 remoteViews.setViewVisibility(R.id.search_widget_batch_icon_new, View.GONE);
             } else if (null != tableBatchDataInfo && tableBatchDataInfo.mNewIconBatch != null) {
                 TableWidgetDataInfo tableWidgetDataInfo = AsDbAccess.getSetupWidgetInfo(mContext, provider);
-                scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, 300, 80);
-                iconBitmap = getBitmapData(tableBatchDataInfo.mNewIconBatch, 80, 80);
+                scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
+                iconBitmap = getBitmapData(tableBatchDataInfo.mNewIconBatch, Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
             } else {
                 TableWidgetDataInfo tableWidgetDataInfo = AsDbAccess.getSetupWidgetInfo(mContext, provider);
-                scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, 300, 80);
+                scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
                 Bitmap newIconBitmap = BitmapFactory.decodeResource(mContext.getResources(),
-                        R.drawable.widget_batch_icon_new_default, mOptions);
-                iconBitmap = AsUtils.createScale(mContext, newIconBitmap, 80, 80);
+                        R.drawable.widget_batch_icon_new_default, options);
+                iconBitmap = AsUtils.createScale(mContext, newIconBitmap, Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
                 mBitmapArray.add(newIconBitmap);
                 mBitmapArray.add(iconBitmap);
             }
@@ -479,8 +477,8 @@ public class AsWidgetService extends Service {
     }
 
     private Bitmap getBitmapData(byte[] data, int width, int high) {
-        Options mOptions = new Options();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, mOptions);
+        Options options = new Options();
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         Bitmap scaleBitmap = AsUtils.createScale(mContext, bitmap, width, high);
 
         // Both the decoded original and the scaled copy are queued for recycling at the next start
@@ -493,36 +491,36 @@ public class AsWidgetService extends Service {
     private Bitmap getIconPressData(TableWidgetDataInfo tableWidgetDataInfo, TableBatchController tableBatchController, TableBatchDataInfo tableBatchDataInfo) {
         Log.d(TAG, "getIconPressData :");
         Bitmap iconBitmap = null;
-        Options mOptions = new Options();
+        Options options = new Options();
         if ("icon_tap" == mType) {
             if (null != tableWidgetDataInfo &&
                     AsUtils.checkWidgetIconEnable()) {
                 if (null == tableBatchDataInfo) {
                     Bitmap iconTapPressBitmap = BitmapFactory.decodeResource(mContext.getResources(),
-                            R.drawable.widget_batch_icon_tap_press, mOptions);
-                    iconBitmap = AsUtils.createScale(mContext, iconTapPressBitmap, 80, 80);
+                            R.drawable.widget_batch_icon_tap_press, options);
+                    iconBitmap = AsUtils.createScale(mContext, iconTapPressBitmap, Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
                     mBitmapArray.add(iconTapPressBitmap);
                     mBitmapArray.add(iconBitmap);
                 } else if (null == tableBatchDataInfo.mTapBatchPress && null != tableBatchDataInfo.mTapIconBatchPress) {
-                    iconBitmap = getBitmapData(tableBatchDataInfo.mTapIconBatchPress, 80, 80);
+                    iconBitmap = getBitmapData(tableBatchDataInfo.mTapIconBatchPress, Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
                 }
             }
-            TableBatchController param = new TableBatchController(0, AsUtils.getCurrentTimeSec(), 0, "", "");
+            TableBatchController param = new TableBatchController(Constants.BATCH_STATUS_NONE, AsUtils.getCurrentTimeSec(), 0, "", "");
             AsDbAccess.updateBatchController(mContext, param);
         } else if ("icon_new" == mType) {
             if (null != tableWidgetDataInfo &&
                     AsUtils.checkWidgetIconEnable()) {
                 if (null == tableBatchDataInfo) {
                     Bitmap iconNewPressBitmap = BitmapFactory.decodeResource(mContext.getResources(),
-                            R.drawable.widget_batch_icon_new_press, mOptions);
-                    iconBitmap = AsUtils.createScale(mContext, iconNewPressBitmap, 80, 80);
+                            R.drawable.widget_batch_icon_new_press, options);
+                    iconBitmap = AsUtils.createScale(mContext, iconNewPressBitmap, Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
                     mBitmapArray.add(iconNewPressBitmap);
                     mBitmapArray.add(iconBitmap);
                 } else if (null == tableBatchDataInfo.mNewBatchPress && null != tableBatchDataInfo.mNewIconBatchPress) {
-                    iconBitmap = getBitmapData(tableBatchDataInfo.mNewIconBatchPress, 80, 80);
+                    iconBitmap = getBitmapData(tableBatchDataInfo.mNewIconBatchPress, Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
                 }
             }
-            TableBatchController param = new TableBatchController(0, AsUtils.getCurrentTimeSec(), 0, "", "");
+            TableBatchController param = new TableBatchController(Constants.BATCH_STATUS_NONE, AsUtils.getCurrentTimeSec(), 0, "", "");
             AsDbAccess.updateBatchController(mContext, param);
         }
 
@@ -559,7 +557,7 @@ public class AsWidgetService extends Service {
                     AsUtils.checkWidgetIconEnable()) {
                 // The batch's own pressed image is used only in status 1; any other status, or no
                 // batch image, falls back to the plain icon pressed image.
-                if (null != tableBatchController && 1 == tableBatchController.mBatchStatus) {
+                if (null != tableBatchController && Constants.BATCH_STATUS_TAP == tableBatchController.mBatchStatus) {
                     if (null != tableBatchDataInfo && tableBatchDataInfo.mTapBatchPress != null) {
                         pressData = tableBatchDataInfo.mTapBatchPress;
                     } else {
@@ -575,7 +573,7 @@ public class AsWidgetService extends Service {
             if (tableWidgetDataInfo != null &&
                     AsUtils.checkWidgetIconEnable()) {
                 // Same rule for the new badge, keyed to status 2.
-                if (null != tableBatchController && 2 == tableBatchController.mBatchStatus) {
+                if (null != tableBatchController && Constants.BATCH_STATUS_NEW == tableBatchController.mBatchStatus) {
                     if (null != tableBatchDataInfo && tableBatchDataInfo.mNewBatchPress != null) {
                         pressData = tableBatchDataInfo.mNewBatchPress;
                     } else {
@@ -622,16 +620,15 @@ public class AsWidgetService extends Service {
 
     private void updateWidget(int appWidgetId, String provider, RemoteViews remoteViews, String action){
         Log.d(TAG, "updateWidget : widgetId is " + appWidgetId);
-        Options mOptions = new Options();
         TableWidgetDataInfo tableWidgetDataInfo = AsDbAccess.getSetupWidgetInfo(mContext, provider);
-        Bitmap scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, 300, 80);
+        Bitmap scale = getBitmapData(tableWidgetDataInfo.mBaseDefalut, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
         remoteViews.setImageViewBitmap(R.id.search_widget_base_layout, scale);
         TableBatchController tableBatchController = AsDbAccess.getBatchController(mContext);
         if (null != tableBatchController) {
             Log.v(TAG, "updateWidget : mBatchStatus " + tableBatchController.mBatchStatus);
             // Status 0 hides both badges; status 2 below redraws the new badge on every widget in
             // the control list.
-            if (tableBatchController.mBatchStatus == 0) {
+            if (tableBatchController.mBatchStatus == Constants.BATCH_STATUS_NONE) {
                 remoteViews.setViewVisibility(R.id.search_widget_batch_icon_tap, View.GONE);
                 remoteViews.setViewVisibility(R.id.search_widget_batch_icon_new, View.GONE);
             }
@@ -641,9 +638,9 @@ public class AsWidgetService extends Service {
         Log.v(TAG, "updateWidget : call updateAppWidget()");
 
         if (null != tableBatchController) {
-            if (2 == tableBatchController.mBatchStatus) {
+            if (Constants.BATCH_STATUS_NEW == tableBatchController.mBatchStatus) {
                 showNewIcon(mManager, remoteViews);
-            } else if (tableBatchController.mBatchStatus == 0) {
+            } else if (tableBatchController.mBatchStatus == Constants.BATCH_STATUS_NONE) {
             }
         }
 
