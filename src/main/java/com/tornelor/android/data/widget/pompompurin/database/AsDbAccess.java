@@ -47,7 +47,6 @@ public class AsDbAccess {
 		Log.d(TAG, "deleteSearchHistoryAll : widgetId is " + widgetId);
 		
 		SQLiteDatabase database = null;
-		Cursor cursor = null;
 		try {
 			database = new AsDbHelper(context).getReadableDatabase();
 			// Deletes every history row for this widget. A widget with no history is not an error.
@@ -56,9 +55,6 @@ public class AsDbAccess {
 		} catch (Exception e) {
 			Log.e(TAG, "deleteSearchHistoryAll : Exception is " + e.getLocalizedMessage());
 		} finally {
-			if(null != cursor) {
-				cursor.close();
-			}
 			if(null != database) {
 				database.close();
 			}
@@ -258,7 +254,7 @@ public class AsDbAccess {
 		
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
-		TableBatchDataInfo tableWidgetDataInfo = null;
+		TableBatchDataInfo tableBatchDataInfo = null;
 		try {
 			database = new AsDbHelper(context).getReadableDatabase();
 			cursor = database.query("tbl_setup_widget_batch_data_info", Constants.COLUMN_SETUP_WIDGET_BATCH_DATA_INFO.clone(),
@@ -267,7 +263,7 @@ public class AsDbAccess {
 			// Only the first row for the provider is converted.
 			if( (null != cursor) && (cursor.getCount() > 0) ) {
 				cursor.moveToFirst();
-				tableWidgetDataInfo = AsUtils.convertCursorToBatchDataInfo(providerName, cursor);
+				tableBatchDataInfo = AsUtils.convertCursorToBatchDataInfo(providerName, cursor);
 			}
 			
 		} catch (Exception e) {
@@ -281,7 +277,7 @@ public class AsDbAccess {
 			}
 		}
 		
-		return tableWidgetDataInfo;
+		return tableBatchDataInfo;
 	}
 	
 	public static synchronized void deleteSetupBatchWidgetInfo(Context context, String providerName) {
@@ -310,7 +306,6 @@ public class AsDbAccess {
 	public static synchronized void updateBatchController(Context context, TableBatchController controller) {
 		Log.d(TAG, "updateBatchController : ");
 		SQLiteDatabase database = null;
-		Cursor cursor = null;
 		ContentValues values = null;
 		int count = 0;
 		try {
@@ -351,9 +346,6 @@ public class AsDbAccess {
 				// already written.
 				values.clear();
 			}
-			if(null != cursor) {
-				cursor.close();
-			}
 			if(null != database) {
 				database.close();
 			}
@@ -388,7 +380,7 @@ public class AsDbAccess {
 				tableBatchController = new TableBatchController(status, statusTime, serverTime, registerTime, packegeName);
 			} else {
 				ContentValues values = new ContentValues();
-				tableBatchController = new TableBatchController(0,0,0,"","");
+				tableBatchController = new TableBatchController(Constants.BATCH_STATUS_NONE,0,0,"","");
 				values.put("batch_status", tableBatchController.mBatchStatus);
 				values.put("status_update_time", tableBatchController.mBatchStatusUpdateTime);
 				values.put("server_update_time", tableBatchController.mServerUpdateTime);
@@ -515,7 +507,7 @@ public class AsDbAccess {
 		values.put("ref_value", dataTheme.mRef);
 		
 		// preview
-		byte[] previewData = createData(context, dataTheme.mPreviewResId, 240, 60);
+		byte[] previewData = createData(context, dataTheme.mPreviewResId, Constants.PREVIEW_WIDTH, Constants.PREVIEW_HEIGHT);
 		values.put("preview_data", previewData);
 		
 		// title
@@ -586,19 +578,19 @@ public class AsDbAccess {
 		ContentValues values = new ContentValues();
 		
 		// default
-		byte[] baseDefault = createData(context, dataWidget.mDefaultResId, 300, 80);
+		byte[] baseDefault = createData(context, dataWidget.mDefaultResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		values.put("base_default", baseDefault);
 		
 		// base press
-		byte[] basePress = createData(context, dataWidget.mBasePressResId, 300, 80);
+		byte[] basePress = createData(context, dataWidget.mBasePressResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		values.put("base_press", basePress);
 		
 		// icon press
-		byte[] characterPress = createData(context, dataWidget.mIconPressResId, 300, 80);
+		byte[] characterPress = createData(context, dataWidget.mIconPressResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		values.put("icon_press", characterPress);
 		
 		// mike press
-		byte[] mikePress = createData(context, dataWidget.mMikePressResId, 300, 80);
+		byte[] mikePress = createData(context, dataWidget.mMikePressResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		values.put("mike_press", mikePress);			
 		
 		database.insert(table, null, values);
@@ -656,47 +648,46 @@ public class AsDbAccess {
 	 * A resource id of -1 stores null for that image.
 	 */
 	private static synchronized void createBatchData(Context context, SQLiteDatabase database, int tapDefaultResId ,int tapPressResId, int newDefaultResId, int newPressResId, int tapIconDefaultResId, int tapIconPressResId, int newIconDefaultResId, int newIconPressResId, String tabelName) {
-		context.getResources();
 		ContentValues values = new ContentValues();
 		byte[] tapBatchDefault = null;
 		// -1 marks a missing image and stores null. Any other id is decoded and scaled to 300x80.
 		if( -1 != tapDefaultResId ) {
-			tapBatchDefault = createData(context, tapDefaultResId, 300, 80);
+			tapBatchDefault = createData(context, tapDefaultResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		}
 		values.put("tap_batch_default", tapBatchDefault);
 		byte[] tapBatchPress = null;
 		if( -1 != tapPressResId ) {
-			tapBatchPress = createData(context, tapPressResId, 300, 80);
+			tapBatchPress = createData(context, tapPressResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		}
 		values.put("tap_batch_press", tapBatchPress);
 		byte[] newBatchDefault = null;
 		if( -1 != newDefaultResId ) {
-			newBatchDefault = createData(context, newDefaultResId, 300, 80);
+			newBatchDefault = createData(context, newDefaultResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		}
 		values.put("new_batch_default", newBatchDefault);
 		byte[] newBatchPress = null;
 		if( -1 != newPressResId ) {
-			newBatchPress = createData(context, newPressResId, 300, 80);
+			newBatchPress = createData(context, newPressResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		}
 		values.put("new_batch_press", newBatchPress);
 		byte[] tapBatchIconDefault = null;
 		if( -1 != tapIconDefaultResId ) {
-			tapBatchIconDefault = createData(context, tapIconDefaultResId, 300, 80);
+			tapBatchIconDefault = createData(context, tapIconDefaultResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		}
 		values.put("tap_batch_icon_default", tapBatchIconDefault);
 		byte[] tapBatchIconPress = null;
 		if( -1 != tapIconPressResId ) {
-			tapBatchIconPress = createData(context, tapIconPressResId, 300, 80);
+			tapBatchIconPress = createData(context, tapIconPressResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		}
 		values.put("tap_batch_icon_press", tapBatchIconPress);
 		byte[] newBatchIconDefault = null;
 		if( -1 != newIconDefaultResId ) {
-			newBatchIconDefault = createData(context, newIconDefaultResId, 300, 80);
+			newBatchIconDefault = createData(context, newIconDefaultResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		}
 		values.put("new_batch_icon_default", newBatchIconDefault);
 		byte[] newBatchIconPress = null;
 		if( -1 != newIconPressResId ) {
-			newBatchIconPress = createData(context, newIconPressResId, 300, 80);
+			newBatchIconPress = createData(context, newIconPressResId, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 		}
 		values.put("new_batch_icon_press", newBatchIconPress);		
 		database.insert(tabelName, null, values);
@@ -800,39 +791,39 @@ public class AsDbAccess {
 		// seach url
 		values.put("search_url", dataSearch.mUrl);
 		// ic logo
-		byte[] resLogo = createData(context, dataSearch.mIcLogoResId, 48, 48);
+		byte[] resLogo = createData(context, dataSearch.mIcLogoResId, Constants.SEARCH_LOGO_WIDTH, Constants.SEARCH_LOGO_HEIGHT);
 		// The logo is stored in the ic_character column. Logo and dialog buttons are 48x48, the
 		// small icons 32x32, the screen base 360x60 and the text fields 256x40.
 		values.put("ic_character", resLogo);
 		// ic mike
-		byte[] resMike = createData(context, dataSearch.mIcMikeResId, 32, 32);
+		byte[] resMike = createData(context, dataSearch.mIcMikeResId, Constants.SEARCH_IC_WIDTH, Constants.SEARCH_IC_HEIGHT);
 		values.put("ic_mike", resMike);
 		// ic search
-		byte[] resSearch = createData(context, dataSearch.mIcSearchResId, 32, 32);
+		byte[] resSearch = createData(context, dataSearch.mIcSearchResId, Constants.SEARCH_IC_WIDTH, Constants.SEARCH_IC_HEIGHT);
 		values.put("ic_search", resSearch);
 		// ic delete
-		byte[] resDelete = createData(context, dataSearch.mIcDeleteResId, 32, 32);
+		byte[] resDelete = createData(context, dataSearch.mIcDeleteResId, Constants.SEARCH_IC_WIDTH, Constants.SEARCH_IC_HEIGHT);
 		values.put("ic_delete", resDelete);
 		// ic dialog default
-		byte[] resIcDefault = createData(context, dataSearch.mBtnDefault, 48, 48);
+		byte[] resIcDefault = createData(context, dataSearch.mBtnDefault, Constants.SEARCH_IC_BK_WIDTH, Constants.SEARCH_IC_BK_HEIGHT);
 		values.put("ic_background", resIcDefault);
 		// ic dialog press
-		byte[] resIcPress = createData(context, dataSearch.mBtnPress, 48, 48);
+		byte[] resIcPress = createData(context, dataSearch.mBtnPress, Constants.SEARCH_IC_BK_WIDTH, Constants.SEARCH_IC_BK_HEIGHT);
 		values.put("ic_background_press", resIcPress);
 		// search screen base
-		byte[] resScreen = createData(context, dataSearch.mScreenBase, 360, 60);
+		byte[] resScreen = createData(context, dataSearch.mScreenBase, Constants.SEARCH_BASE_WIDTH, Constants.SEARCH_BASE_HEIGHT);
 		values.put("search_background", resScreen);
 		// history bg
-		byte[] resHisory = createDataJpg(context, dataSearch.mHistoryBg, 360, 510);
+		byte[] resHisory = createDataJpg(context, dataSearch.mHistoryBg, Constants.SEARCH_HISTORY_WIDTH, Constants.SEARCH_HISTORY_HEIGHT);
 		values.put("history_background", resHisory);
 		// search window default
-		byte[] resNameDefault = createData(context, dataSearch.mTextFiledDefault, 256, 40);
+		byte[] resNameDefault = createData(context, dataSearch.mTextFiledDefault, Constants.SEARCH_TEXTFIELD_WIDTH, Constants.SEARCH_TEXTFIELD_HEIGHT);
 		values.put("seach_window", resNameDefault);
 		// search window focus
-		byte[] resNameFocus = createData(context, dataSearch.mTextFiledFocus, 256, 40);
+		byte[] resNameFocus = createData(context, dataSearch.mTextFiledFocus, Constants.SEARCH_TEXTFIELD_WIDTH, Constants.SEARCH_TEXTFIELD_HEIGHT);
 		values.put("seach_window_focus", resNameFocus);
 		// search window press
-		byte[] resNamePress = createData(context, dataSearch.mTextFiledPress, 256, 40);
+		byte[] resNamePress = createData(context, dataSearch.mTextFiledPress, Constants.SEARCH_TEXTFIELD_WIDTH, Constants.SEARCH_TEXTFIELD_HEIGHT);
 		values.put("seach_window_press", resNamePress);
 		database.insert(tableName, null, values);
 	}
