@@ -44,17 +44,17 @@ public class AsUtils {
 	/**
 	 * Covert cursor data to search history
 	 * @param cursor cursor of Table
-	 * @return mSearchHistoryList list data for search
+	 * @return searchHistoryList list data for search
 	 */
 	public static List<TableSearchHistory> convertCursorToSearchHistory(
 			Cursor cursor) {
 		// Stays null when the cursor is null or has no rows. Callers then get null rather than an
 		// empty list and must check for it.
-		List<TableSearchHistory> mSearchHistoryList = null;
+		List<TableSearchHistory> searchHistoryList = null;
 
 		if (cursor != null && 0 < cursor.getCount()) {
 			int listLength = cursor.getCount();
-			mSearchHistoryList = new ArrayList<TableSearchHistory>(listLength);
+			searchHistoryList = new ArrayList<TableSearchHistory>(listLength);
 			// Rows are read in cursor order. The loop runs exactly getCount() times and leaves the
 			// cursor past the last row.
 			cursor.moveToFirst();
@@ -70,36 +70,36 @@ public class AsUtils {
 
 				TableSearchHistory searchHistory = new TableSearchHistory(
 						rowId, word, dateTime);
-				mSearchHistoryList.add(searchHistory);
+				searchHistoryList.add(searchHistory);
 				cursor.moveToNext();
 			}
 		}
 
-		return mSearchHistoryList;
+		return searchHistoryList;
 	}
 
 	/**
 	 * Covert cursor data to widget data information
 	 * @param providerName provider name
 	 * @param cursor cursor of Table
-	 * @return mWidgetDataInfo data for widget
+	 * @return widgetDataInfo data for widget
 	 */
 	public static TableWidgetDataInfo convertCursorToWidgetDataInfo(
 			String providerName, Cursor cursor) {
 		Log.d(TAG, "convertCursorToWidgetDataInfo : ");
 		// Only the first row is read, so the cursor must be non-null and hold at least one row.
 		cursor.moveToFirst();
-		byte[] mBaseDefalut = cursor.getBlob(cursor
+		byte[] baseDefault = cursor.getBlob(cursor
 				.getColumnIndex("base_default"));
-		byte[] mBasePress = cursor.getBlob(cursor
+		byte[] basePress = cursor.getBlob(cursor
 				.getColumnIndex("base_press"));
-		byte[] mIconPress = cursor.getBlob(cursor
+		byte[] iconPress = cursor.getBlob(cursor
 				.getColumnIndex("icon_press"));
-		byte[] mMikePress = cursor.getBlob(cursor
+		byte[] mikePress = cursor.getBlob(cursor
 				.getColumnIndex("mike_press"));
-		TableWidgetDataInfo mWidgetDataInfo = new TableWidgetDataInfo(
-				providerName, mBaseDefalut, mBasePress, mIconPress, mMikePress);
-		return mWidgetDataInfo;
+		TableWidgetDataInfo widgetDataInfo = new TableWidgetDataInfo(
+				providerName, baseDefault, basePress, iconPress, mikePress);
+		return widgetDataInfo;
 	}
 
 	/**
@@ -226,32 +226,29 @@ public class AsUtils {
 	 * @return current time in seconds
 	 */
 	public static int getCurrentTimeSec() {
-		// Despite its name, this already holds whole seconds. The division truncates, so 12345 ms
-		// gives 12.
-		long nowMSec = System.currentTimeMillis() / 1000;
-		int nowSec = (int) nowMSec;
-		return nowSec;
+		// The division truncates, so 12345 ms gives 12.
+		return (int) (System.currentTimeMillis() / 1000);
 	}
 
 	/**
 	 * Get app version
 	 * @param context of Activity
-	 * @return mApplicationVersion app version
+	 * @return applicationVersion app version
 	 */
 	public static String getApplicationVersionName(Context context) {
 		Log.d(TAG, "getApplicationVersionName : ");
 		// Returned as "" when the package's own info cannot be looked up.
-		String mApplicationVersion = "";
+		String applicationVersion = "";
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			PackageInfo mPackageInfo = packageManager.getPackageInfo(
+			PackageInfo packageInfo = packageManager.getPackageInfo(
 					context.getPackageName(), PackageManager.GET_ACTIVITIES);
-			mApplicationVersion = mPackageInfo.versionName;
+			applicationVersion = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "getApplicationVersionName : NameNotFoundException " + e);
 		}
 
-		return mApplicationVersion;
+		return applicationVersion;
 	}
 
 	/**
@@ -322,7 +319,7 @@ public class AsUtils {
 	private static String urlEncode(String string) {
 		String encodeString = "";
 		try {
-			encodeString = URLEncoder.encode((string), "UTF-8");
+			encodeString = URLEncoder.encode(string, "UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, "urlEncode : UnsupportedEncodingException is " + e);
@@ -347,18 +344,18 @@ public class AsUtils {
 		Display display = manager.getDefaultDisplay();
 
 		// ディスプレイサイズを取得する。
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Applicable from API17 (real size of the display)
 			display.getRealSize(point);
-		} else if (Build.VERSION.SDK_INT > 13) {
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			// Applicable from API14 to API16
 			try {
 				// getRawWidth and getRawHeight are not public API on these levels, so they are
 				// looked up by reflection. Any failure falls back to getSize.
-				Method mGetRawH = Display.class.getMethod("getRawHeight");
-				Method mGetRawW = Display.class.getMethod("getRawWidth");
-				int realWidth = (Integer) mGetRawW.invoke(display);
-				int realHeight = (Integer) mGetRawH.invoke(display);
+				Method rawHeightMethod = Display.class.getMethod("getRawHeight");
+				Method rawWidthMethod = Display.class.getMethod("getRawWidth");
+				int realWidth = (Integer) rawWidthMethod.invoke(display);
+				int realHeight = (Integer) rawHeightMethod.invoke(display);
 				point.set(realWidth, realHeight);
 			} catch (Exception e) {
 				// getSize can report less than the physical screen because it leaves out system
@@ -524,12 +521,12 @@ public class AsUtils {
 
 		// check market
 		if (AsUtils.getMarketName(context).equals("google_play")) {
-			partyTrackAcid = 0;
-			partyTrackApikey = "";
+			partyTrackAcid = Constants.PARTY_TRACK_APPID_GOOGLE_PLAY;
+			partyTrackApikey = Constants.PARTY_TRACK_APPKEY_GOOGLE_PLAY;
 
 		} else if (AsUtils.getMarketName(context).equals("baidu")) {
-			partyTrackAcid = 0;
-			partyTrackApikey = "";
+			partyTrackAcid = Constants.PARTY_TRACK_APPID_BAIDU;
+			partyTrackApikey = Constants.PARTY_TRACK_APPKEY_BAIDU;
 
 		} else {
 			partyTrackAcid = 0;
