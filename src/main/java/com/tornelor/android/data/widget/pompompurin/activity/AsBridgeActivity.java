@@ -86,7 +86,6 @@ public class AsBridgeActivity extends Activity {
 		AsUtils.startPartyTrack(mContext);
 		//----
 		//Intent取得
-		{
 		Intent startIntent = getIntent() ;
 		String action = startIntent.getAction();
 		String searchType = startIntent.getStringExtra(Constants.EXTRA_SEARCH_TYPE);
@@ -134,7 +133,6 @@ public class AsBridgeActivity extends Activity {
 			}
 		}
 		Log.v(TAG, "onCreate : end");
-		}
 	}
 
 	/**
@@ -247,8 +245,7 @@ public class AsBridgeActivity extends Activity {
 		} else {
 			/* データ初期化画面へ遷移(onActivityResult時にもconfigureの処理を行う） */
 			setContentView(R.layout.activity_createdata);
-			Class<?> c = AsCreateDataActivity.class;
-			startIntent.setClass(mContext, c);
+			startIntent.setClass(mContext, AsCreateDataActivity.class);
 			startActivityForResult(startIntent,  Constants.REQUEST_CODE_CONFIGURE);
 		}
 	}
@@ -273,8 +270,7 @@ public class AsBridgeActivity extends Activity {
 		} else {
 			/* データ初期化画面へ遷移(onActivityResult時にもLauncherの処理を行う） */
 			setContentView(R.layout.activity_createdata);
-			Class<?> c = AsCreateDataActivity.class;
-			startIntent.setClass(mContext, c);
+			startIntent.setClass(mContext, AsCreateDataActivity.class);
 			// Data creation returns under REQUEST_CODE_SEARCH, so onActivityResult opens the
 			// search screen afterwards.
 			startActivityForResult(startIntent,  Constants.REQUEST_CODE_SEARCH);
@@ -313,8 +309,7 @@ public class AsBridgeActivity extends Activity {
 			/* 初期データが存在しない場合 */
 			/* データ初期化画面へ遷移（on Activity Result時にもservice起動の処理を行う） */
 			setContentView(R.layout.activity_createdata);
-			Class<?> c = AsCreateDataActivity.class;
-			startIntent.setClass(mContext, c);
+			startIntent.setClass(mContext, AsCreateDataActivity.class);
 			startActivityForResult(startIntent,  Constants.REQUEST_CODE_SEARCH);
 		}
 	}
@@ -476,7 +471,7 @@ public class AsBridgeActivity extends Activity {
 				|| widgetCount == 0
 				|| searchCount == 0) {
 			// Data counts as present only when all three tables have at least one row.
-			itExist = false;;
+			itExist = false;
 		}
 		if(db != null) {
 			db.close();
